@@ -157,7 +157,7 @@ public class InterAds extends AppCompatActivity implements View.OnClickListener
 
             // Form parameters sent with the request
             @Override
-            protected Map<String, String> m() {
+            protected Map<String, String> getParams() {
 
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("task", "get_interad_apps_new");
@@ -207,7 +207,7 @@ public class InterAds extends AppCompatActivity implements View.OnClickListener
             final VideoInfo app = apps.get(position);
             holder.appName.setText(app.getUrl());
             // Shows the launcher icon until the image loads and requests a 100 by 100 bitmap.
-            com.a.a.c_2.b(this.context).b(com.a.a.g.e.a().a(R.mipmap.ic_launcher_round).a(100, 100)).a(app.getTitle()).a(holder.appImage);
+            com.bumptech.glide.Glide.with(this.context).setDefaultRequestOptions(new com.bumptech.glide.request.RequestOptions().placeholder(R.mipmap.ic_launcher_round).override(100, 100)).load(app.getTitle()).into(holder.appImage);
             holder.appLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -245,13 +245,13 @@ public class InterAds extends AppCompatActivity implements View.OnClickListener
      * after each one.
      */
     private void loadAdRequest() {
-        AdRequest adRequest = new AdRequest.Builder().b("YOUR_TEST_DEVICE_ID")
-                .b("").build();
+        AdRequest adRequest = new AdRequest.Builder().addTestDevice("YOUR_TEST_DEVICE_ID")
+                .addTestDevice("").build();
         interstitialAd.loadAd(adRequest);
     }
 
     private void initBannerAd() {
-        MobileAds.a(InterAds.this, "YOUR_ADMOB_APP_ID");
+        MobileAds.initialize(InterAds.this, "YOUR_ADMOB_APP_ID");
         AdView mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
@@ -263,8 +263,8 @@ public class InterAds extends AppCompatActivity implements View.OnClickListener
      */
     public void showMoreAppsDialog() {
         final AlertDialog.Builder dialog = new AlertDialog.Builder(this);
-        dialog.a("More Apps").b("Are you sure you want to Open MoreApps?")
-                .a("yes", new DialogInterface.OnClickListener() {
+        dialog.setTitle("More Apps").setMessage("Are you sure you want to Open MoreApps?")
+                .setPositiveButton("yes", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
                         Intent browserIntent = new Intent(Intent.ACTION_VIEW);
@@ -272,8 +272,8 @@ public class InterAds extends AppCompatActivity implements View.OnClickListener
                         startActivity(browserIntent);
                     }
                 })
-                .b("no", null)
-                .c();
+                .setNegativeButton("no", null)
+                .show();
     }
 
     /**
@@ -281,8 +281,8 @@ public class InterAds extends AppCompatActivity implements View.OnClickListener
      */
     public void showRateDialog() {
         final AlertDialog.Builder dialog = new AlertDialog.Builder(this);
-        dialog.a("Rate Us").b("Are you sure you want to Rate Us?")
-                .a("yes", new DialogInterface.OnClickListener() {
+        dialog.setTitle("Rate Us").setMessage("Are you sure you want to Rate Us?")
+                .setPositiveButton("yes", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
                         Intent appIntent = Intent.createChooser(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + getPackageName())), "Share via");
@@ -290,13 +290,13 @@ public class InterAds extends AppCompatActivity implements View.OnClickListener
                         startActivity(appIntent);
                     }
                 })
-                .b("no", null)
-                .c();
+                .setNegativeButton("no", null)
+                .show();
     }
 
 
     /**
-     * The listener is attached after the first load; its a() callback triggers another load so an
+     * The listener is attached after the first load; its onAdClosed() callback triggers another load so an
      * ad can be ready for the next back press.
      */
     public void setupInterstitial() {
@@ -305,7 +305,7 @@ public class InterAds extends AppCompatActivity implements View.OnClickListener
         loadAdRequest();
         interstitialAd.setAdListener(new AdListener() {
             @Override
-            public void a() {
+            public void onAdClosed() {
                 loadAdRequest();
             }
         });
@@ -318,7 +318,7 @@ public class InterAds extends AppCompatActivity implements View.OnClickListener
         final AlertDialog.Builder dialog = new AlertDialog.Builder(this);
         LayoutInflater inflater = getLayoutInflater();
         final View dialogView = inflater.inflate(R.layout.alert_dailogbox, null);
-        dialog.b(dialogView);
+        dialog.setView(dialogView);
         TextView ext_rate = dialogView.findViewById(R.id.mRate);
         TextView ext_more = dialogView.findViewById(R.id.mMore);
         TextView ext_yes = dialogView.findViewById(R.id.mYes);
@@ -355,14 +355,14 @@ public class InterAds extends AppCompatActivity implements View.OnClickListener
             }
         });
 
-        dialog.b().show();
+        dialog.create().show();
     }
 
     @Override
     public void onBackPressed() {
         // The exit dialog is shown in both branches; the interstitial is shown on top only when
-        // a() reports true.
-        if (interstitialAd.a()) {
+        // isLoaded() reports true.
+        if (interstitialAd.isLoaded()) {
             showExitDialog();
             interstitialAd.show();
         } else {

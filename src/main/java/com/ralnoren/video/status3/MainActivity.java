@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.n;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
@@ -32,7 +32,7 @@ import com.google.android.gms.ads.InterstitialAd;
 public class MainActivity extends AppCompatActivity {
 
     /**
-     * Indexed by pager position 0 to 2; it must stay the same length as the count returned by b().
+     * Indexed by pager position 0 to 2; it must stay the same length as the count returned by getCount().
      */
     private final String[] titles = new String[]{"SaiBaba", "Mataji", "Swaminarayan"};
 
@@ -60,7 +60,7 @@ public class MainActivity extends AppCompatActivity {
         if (toolbar != null) {
             setSupportActionBar(toolbar);
             // Clears the action bar title; the page name is shown in tabTitle instead.
-            g().a((CharSequence) null);
+            getSupportActionBar().setTitle((CharSequence) null);
         }
 
         if (tabLayout != null) {
@@ -71,7 +71,7 @@ public class MainActivity extends AppCompatActivity {
 
                 if (tab != null) {
                     // Each tab gets a custom view so the title text comes from custom_tab.
-                    tab.a(pagerAdapter.getTabView(i));
+                    tab.setCustomView(pagerAdapter.getTabView(i));
                 }
             }
 
@@ -80,21 +80,21 @@ public class MainActivity extends AppCompatActivity {
             tabLayout.getTabAt(0).getCustomView().setSelected(true);
         }
 
-        viewPager.a(new ViewPager.e() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int state) {
+            public void onPageScrollStateChanged(int state) {
                 Log.e("$onPageScrollState", "" + state);
             }
 
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 // Runs during scrolling, so the header follows the page being dragged from, not
                 // only the settled page.
                 tabTitle.setText(titles[position]);
             }
 
             @Override
-            public void b(int position) {
+            public void onPageSelected(int position) {
                 Log.e("$onPageSelected", "" + position);
             }
         });
@@ -103,7 +103,7 @@ public class MainActivity extends AppCompatActivity {
     /**
      * Creates a new fragment for each position; any position outside 0 to 2 returns null.
      */
-    private class TabPagerAdapter extends n {
+    private class TabPagerAdapter extends FragmentPagerAdapter {
 
         MainActivity activity;
 
@@ -113,7 +113,7 @@ public class MainActivity extends AppCompatActivity {
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
 
             Fragment fragment = null;
             switch (position) {
@@ -134,7 +134,7 @@ public class MainActivity extends AppCompatActivity {
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             return (3);
         }
 
@@ -155,8 +155,8 @@ public class MainActivity extends AppCompatActivity {
      * each one.
      */
     private void loadAdRequest() {
-        AdRequest adRequest = new AdRequest.Builder().b("YOUR_TEST_DEVICE_ID")
-                .b("").build();
+        AdRequest adRequest = new AdRequest.Builder().addTestDevice("YOUR_TEST_DEVICE_ID")
+                .addTestDevice("").build();
         interstitialAd.loadAd(adRequest);
     }
 
@@ -169,7 +169,7 @@ public class MainActivity extends AppCompatActivity {
         loadAdRequest();
         interstitialAd.setAdListener(new AdListener() {
             @Override
-            public void a() {
+            public void onAdClosed() {
                 loadAdRequest();
             }
         });
@@ -178,8 +178,8 @@ public class MainActivity extends AppCompatActivity {
 
     public void showMoreAppsDialog() {
         final AlertDialog.Builder dialog = new AlertDialog.Builder(this);
-        dialog.a("More Apps").b("Are you sure you want to Open MoreApps?")
-                .a("yes", new DialogInterface.OnClickListener() {
+        dialog.setTitle("More Apps").setMessage("Are you sure you want to Open MoreApps?")
+                .setPositiveButton("yes", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
                         Intent browserIntent = new Intent(Intent.ACTION_VIEW);
@@ -187,14 +187,14 @@ public class MainActivity extends AppCompatActivity {
                         startActivity(browserIntent);
                     }
                 })
-                .b("no", null)
-                .c();
+                .setNegativeButton("no", null)
+                .show();
     }
 
     public void showRateDialog() {
         final AlertDialog.Builder dialog = new AlertDialog.Builder(this);
-        dialog.a("Rate Us").b("Are you sure you want to Rate Us?")
-                .a("yes", new DialogInterface.OnClickListener() {
+        dialog.setTitle("Rate Us").setMessage("Are you sure you want to Rate Us?")
+                .setPositiveButton("yes", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
                         Intent appIntent = Intent.createChooser(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + getPackageName())), "Share via");
@@ -202,19 +202,19 @@ public class MainActivity extends AppCompatActivity {
                         startActivity(appIntent);
                     }
                 })
-                .b("no", null)
-                .c();
+                .setNegativeButton("no", null)
+                .show();
     }
 
 
     /**
-     * Both branches go to Simple and finish this screen; the interstitial is shown only when a()
+     * Both branches go to Simple and finish this screen; the interstitial is shown only when isLoaded()
      * reports true.
      */
     @Override
     public void onBackPressed() {
 
-        if (interstitialAd.a()) {
+        if (interstitialAd.isLoaded()) {
 
             startActivity(new Intent(MainActivity.this, Simple.class));
             finish();
