@@ -1,23 +1,12 @@
 package com.ralnoren.video.status3;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
+import static com.ralnoren.video.status3.TestSupport.*;
+import static org.junit.Assert.*;
 
-import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
-import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
-
-import com.google.android.gms.ads.AdView;
-
-import java.util.ArrayList;
-import java.util.List;
 
 import org.junit.After;
 import org.junit.Test;
@@ -36,77 +25,55 @@ public class InterAdsTest
 
     @After
     public void stopServer() {
-        if (server != null) {
-            server.stop();
-        }
+        server.stop();
     }
 
     private InterAds start(Integer adType) throws Exception {
-        server = TestBackend.start(adType);
+        server = startServer(adType);
         return Robolectric.buildActivity(InterAds.class).setup().get();
     }
 
-    private static List<String> names(RecyclerView recycler) {
-        List<String> names = new ArrayList<>();
-        for (int i = 0; i < recycler.getChildCount(); i++) {
-            names.add(((TextView) recycler.getChildAt(i).findViewById(R.id.appname)).getText().toString());
+    /** Waits for the grid to show these apps' names, and returns it. */
+    private static RecyclerView assertGrid(InterAds activity, String... names) throws Exception {
+        RecyclerView grid = activity.findViewById(R.id.recycler_app);
+        idleUntil(() -> grid.getChildCount() == names.length);
+        for (int i = 0; i < names.length; i++) {
+            assertEquals(names[i], ((TextView) grid.getChildAt(i).findViewById(R.id.appname)).getText().toString());
         }
-        return names;
-    }
-
-    private static RecyclerView shownGrid(InterAds activity, int apps) throws InterruptedException {
-        RecyclerView recycler = activity.findViewById(R.id.recycler_app);
-        TestBackend.idleUntil(() -> recycler.getChildCount() == apps);
-        return recycler;
-    }
-
-    private static Intent nextStarted(InterAds activity) {
-        return shadowOf(activity).getNextStartedActivity();
-    }
-
-    private static void assertStorePage(Intent chooser, String packageName) {
-        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-        Intent target = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals("market://details?id=" + packageName, target.getDataString());
-    }
-
-    private static void answer(boolean yes) {
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        dialog.getButton(yes ? DialogInterface.BUTTON_POSITIVE : DialogInterface.BUTTON_NEGATIVE).performClick();
-        // The dialog hands the click to its listener through the main looper.
-        shadowOf(Looper.getMainLooper()).idle();
+        return grid;
     }
 
     @Test
     public void startScreenShowsBannerButtonsAndInterAppsWithoutItself() throws Exception {
         InterAds activity = start(0);
-        assertEquals("Advertisement", ((AdView) activity.findViewById(R.id.adView)).getText().toString());
+        assertEquals("Advertisement", ((TextView) activity.findViewById(R.id.adView)).getText().toString());
         assertEquals("Start", ((TextView) activity.findViewById(R.id.tStart)).getText().toString());
-        RecyclerView recycler = shownGrid(activity, 3);
-        assertEquals(List.of("Morning Wishes", "Festival Frames", "Bhajan Lyrics"), names(recycler));
+        assertGrid(activity, "Morning Wishes", "Festival Frames", "Bhajan Lyrics");
     }
 
     @Test
     public void featuredAppsFillTheGridAndTapOpensTheirStorePage() throws Exception {
         InterAds activity = start(1);
-        RecyclerView recycler = shownGrid(activity, 2);
-        assertEquals(List.of("Aarti Sangrah", "Daily Quotes"), names(recycler));
-        recycler.getChildAt(1).performClick();
-        Intent chooser = shadowOf(activity.getApplication()).getNextStartedActivity();
-        assertStorePage(chooser, "com.ralnoren.daily.quotes");
+        assertGrid(activity, "Aarti Sangrah", "Daily Quotes").getChildAt(1).performClick();
+        assertStorePage(nextStarted(activity), "com.ralnoren.daily.quotes");
+    }
+
+    /** Waits for the reply's or the error's log, then finds the grid visible and empty. */
+    private static void assertGridLeft(InterAds activity, String logTag, int logs) throws Exception {
+        RecyclerView grid = activity.findViewById(R.id.recycler_app);
+        idleUntil(() -> ShadowLog.getLogsForTag(logTag).size() == logs);
+        assertEquals(View.VISIBLE, grid.getVisibility());
+        assertNull(grid.getAdapter());
     }
 
     @Test
-    public void otherAdTypeHidesTheGridAndMissingAdTypeLeavesIt() throws Exception {
+    public void otherAdTypeHidesTheGridWhileNoAdTypeOrNoServerLeavesIt() throws Exception {
         InterAds activity = start(2);
-        TestBackend.idleUntil(() -> activity.findViewById(R.id.recycler_app).getVisibility() == View.GONE);
+        idleUntil(() -> activity.findViewById(R.id.recycler_app).getVisibility() == View.GONE);
         server.stop();
-
-        InterAds second = start(null);
-        TestBackend.idleUntil(() -> !ShadowLog.getLogsForTag("Response::").isEmpty());
-        RecyclerView recycler = second.findViewById(R.id.recycler_app);
-        assertEquals(View.VISIBLE, recycler.getVisibility());
-        assertNull(recycler.getAdapter());
+        assertGridLeft(start(null), "Response::", 2);
+        server.stop();
+        assertGridLeft(Robolectric.buildActivity(InterAds.class).setup().get(), "erorr::", 1);
     }
 
     @Test
@@ -133,10 +100,10 @@ public class InterAdsTest
     @Test
     public void backShowsExitDialogAndLoadedInterstitialWhichIsRequestedAgain() throws Exception {
         InterAds activity = start(0);
-        TestBackend.idleUntil(() -> activity.interstitialAd.isLoaded());
+        idleUntil(() -> activity.interstitialAd.isLoaded());
         activity.onBackPressed();
         assertFalse(activity.interstitialAd.isLoaded());
-        TestBackend.idleUntil(() -> activity.interstitialAd.isLoaded());
+        idleUntil(() -> activity.interstitialAd.isLoaded());
 
         View dialog = ShadowDialog.getLatestDialog().findViewById(R.id.mRate).getRootView();
         dialog.findViewById(R.id.mRate).performClick();
@@ -144,8 +111,7 @@ public class InterAdsTest
         dialog.findViewById(R.id.mMore).performClick();
         assertEquals(activity.getString(R.string.More_Apps_Url), nextStarted(activity).getDataString());
         dialog.findViewById(R.id.mYes).performClick();
-        Intent home = nextStarted(activity);
-        assertTrue(home.hasCategory(Intent.CATEGORY_HOME));
+        assertTrue(nextStarted(activity).hasCategory(Intent.CATEGORY_HOME));
         assertTrue(activity.isFinishing());
     }
 
@@ -153,7 +119,6 @@ public class InterAdsTest
     public void startOpensSimpleAndClosesTheStartScreen() throws Exception {
         InterAds activity = start(0);
         activity.findViewById(R.id.tStart).performClick();
-        assertEquals(Simple.class.getName(), nextStarted(activity).getComponent().getClassName());
-        assertTrue(activity.isFinishing());
+        assertOpened(Simple.class, activity);
     }
 }
