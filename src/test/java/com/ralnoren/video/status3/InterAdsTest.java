@@ -46,6 +46,9 @@ public class InterAdsTest
     @Test
     public void startScreenShowsBannerButtonsAndInterAppsWithoutItself() throws Exception {
         InterAds activity = start(0);
+        assertTrue(activity.getApplication() instanceof AppController);
+        Intent launcher = activity.getPackageManager().getLaunchIntentForPackage(activity.getPackageName());
+        assertEquals(InterAds.class.getName(), launcher.getComponent().getClassName());
         assertEquals("Advertisement", ((TextView) activity.findViewById(R.id.adView)).getText().toString());
         assertEquals("Start", ((TextView) activity.findViewById(R.id.tStart)).getText().toString());
         assertGrid(activity, "Morning Wishes", "Festival Frames", "Bhajan Lyrics");
