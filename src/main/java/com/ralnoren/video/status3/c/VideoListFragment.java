@@ -36,8 +36,6 @@ import org.json.JSONObject;
 public abstract class VideoListFragment extends Fragment
 {
     private final String category;
-    ArrayList<VideoInfo> videoList;
-    RecyclerView videoRecycler;
 
     protected VideoListFragment(String category) {
         this.category = category;
@@ -45,18 +43,16 @@ public abstract class VideoListFragment extends Fragment
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        videoRecycler = (RecyclerView) inflater.inflate(R.layout.fragment_videos, container, false);
-        // A new list each time the pager recreates the view, as the reply fills it again.
-        videoList = new ArrayList<>();
+        RecyclerView videoRecycler = (RecyclerView) inflater.inflate(R.layout.fragment_videos, container, false);
+        // A new adapter each time the pager recreates the view, as the reply fills it again.
+        VideoAdapter adapter = new VideoAdapter();
         videoRecycler.setLayoutManager(new LinearLayoutManager(getContext()));
-        videoRecycler.setAdapter(new VideoAdapter(videoList));
-        fetchVideoList();
+        videoRecycler.setAdapter(adapter);
+        fetchVideoList(adapter);
         return videoRecycler;
     }
 
-    private void fetchVideoList() {
-        final ArrayList<VideoInfo> videos = videoList;
-        final RecyclerView recycler = videoRecycler;
+    private void fetchVideoList(final VideoAdapter adapter) {
         StringRequest postRequest = new StringRequest(Request.Method.POST, InterAds.appKey,
                 new Response.Listener<String>() {
             @Override
@@ -72,9 +68,9 @@ public abstract class VideoListFragment extends Fragment
                             VideoInfo video = new VideoInfo();
                             video.setTitle(videoJson.getString("title"));
                             video.setUrl(videoJson.getString("url"));
-                            videos.add(video);
+                            adapter.videos.add(video);
                         }
-                        recycler.getAdapter().notifyDataSetChanged();
+                        adapter.notifyDataSetChanged();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -100,11 +96,7 @@ public abstract class VideoListFragment extends Fragment
 
     class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHolder> {
 
-        final ArrayList<VideoInfo> videos;
-
-        VideoAdapter(ArrayList<VideoInfo> videos) {
-            this.videos = videos;
-        }
+        final ArrayList<VideoInfo> videos = new ArrayList<>();
 
         @Override
         public int getItemCount() {
