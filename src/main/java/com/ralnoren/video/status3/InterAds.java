@@ -84,15 +84,15 @@ public class InterAds extends AppCompatActivity implements View.OnClickListener
                     JSONObject jObj = new JSONObject(response);
                     Log.e("jObj_AppURL", String.valueOf(jObj));
                     JSONObject
-                            jsonArray = jObj.getJSONObject("response");
+                            responseJson = jObj.getJSONObject("response");
                     // A missing "success" or "ad_type" key throws JSONException, which skips every
                     // branch and leaves the recycler as it is.
-                    int jsonArray1 = jObj.getInt("success");
-                    int jsonArray2 = jObj.getInt("ad_type");
+                    int success = jObj.getInt("success");
+                    int adType = jObj.getInt("ad_type");
 
                     // ad_type 0 lists the interad apps, ad_type 1 the featured apps
-                    if (jsonArray1 == 1 && jsonArray2 == 0) {
-                        JSONArray ar = jsonArray.getJSONArray("interad_apps");
+                    if (success == 1 && adType == 0) {
+                        JSONArray ar = responseJson.getJSONArray("interad_apps");
 
                         // The adapter reads these fields back the same way: getUrl() becomes the
                         // label and getTitle() the image address.
@@ -113,9 +113,9 @@ public class InterAds extends AppCompatActivity implements View.OnClickListener
                         appRecycler.setItemAnimator(new DefaultItemAnimator());
                         appRecycler.setAdapter(appAdapter);
                     }
-                    else if (jsonArray1 == 1 && jsonArray2 == 1)
+                    else if (success == 1 && adType == 1)
                     {
-                        JSONArray ar = jsonArray.getJSONArray("featured_apps");
+                        JSONArray ar = responseJson.getJSONArray("featured_apps");
 
 
                         for (int i = 0; i < ar.length(); i++) {
