@@ -406,9 +406,9 @@ public class InterAds extends AppCompatActivity implements View.OnClickListener
 
         // Both values come from the same two parts with different keys: the first gives appKey,
         // the second the request URL.
-        config = new Decryptor((encodedPartB.toString()), (encodedPartA.toString()), (encodedKeyA.toString()));
+        config = new Decryptor(encodedPartB, encodedPartA, encodedKeyA);
         appKey = config.value;
-        config = new Decryptor((encodedPartB.toString()), (encodedPartA.toString()), (encodedKeyB.toString()));
+        config = new Decryptor(encodedPartB, encodedPartA, encodedKeyB);
         appUrl = config.value;
         // Called after appUrl is set, because the request reads it when it is built.
         fetchAppList();

@@ -60,7 +60,7 @@ public class MainActivity extends AppCompatActivity {
         if (toolbar != null) {
             setSupportActionBar(toolbar);
             // Clears the action bar title; the page name is shown in tabTitle instead.
-            getSupportActionBar().setTitle((CharSequence) null);
+            getSupportActionBar().setTitle(null);
         }
 
         if (tabLayout != null) {
