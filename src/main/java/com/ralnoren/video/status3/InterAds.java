@@ -19,11 +19,14 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.ralnoren.video.status3.a.ContextHolder;
 import com.ralnoren.video.status3.b.VideoInfo;
 import com.google.android.gms.ads.AdListener;
@@ -170,7 +173,7 @@ public class InterAds extends AppCompatActivity implements View.OnClickListener
 
         // 30000 ms timeout, one retry, backoff multiplier 1, so the retry also waits 30 s. Worst
         // case is about 60 s before the error listener runs.
-        postRequest.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(30000, 1, 1));
+        postRequest.setRetryPolicy(new DefaultRetryPolicy(30000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         Volley.newRequestQueue(InterAds.this).add(postRequest);
     }
 
@@ -207,7 +210,7 @@ public class InterAds extends AppCompatActivity implements View.OnClickListener
             final VideoInfo app = apps.get(position);
             holder.appName.setText(app.getUrl());
             // Shows the launcher icon until the image loads and requests a 100 by 100 bitmap.
-            com.bumptech.glide.Glide.with(this.context).setDefaultRequestOptions(new com.bumptech.glide.request.RequestOptions().placeholder(R.mipmap.ic_launcher_round).override(100, 100)).load(app.getTitle()).into(holder.appImage);
+            Glide.with(this.context).setDefaultRequestOptions(new RequestOptions().placeholder(R.mipmap.ic_launcher_round).override(100, 100)).load(app.getTitle()).into(holder.appImage);
             holder.appLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
