@@ -32,7 +32,7 @@ import com.google.android.gms.ads.InterstitialAd;
 public class MainActivity extends AppCompatActivity {
 
     /**
-     * Indexed by pager position 0 to 2; it must stay the same length as the count returned by getCount().
+     * Indexed by pager position 0 to 2; getCount() returns its length.
      */
     private final String[] titles = new String[]{"SaiBaba", "Mataji", "Swaminarayan"};
 
@@ -135,7 +135,7 @@ public class MainActivity extends AppCompatActivity {
 
         @Override
         public int getCount() {
-            return (3);
+            return titles.length;
         }
 
         public View getTabView(int position) {
